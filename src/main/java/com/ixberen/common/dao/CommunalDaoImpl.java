@@ -36,7 +36,7 @@ public class CommunalDaoImpl implements CommunalDao{
 	 * @return 数据库连接对象
 	 */
 	public Connection getConn(String jndiStr) throws Exception {
-		if(conn == null){
+		if(conn == null || conn.isClosed()){
 	        conn= new DF_acessDB().getConnection(jndiname.getValue(jndiStr).toString());
 		}
         return conn;
@@ -69,6 +69,8 @@ public class CommunalDaoImpl implements CommunalDao{
 	        
 	     }catch (Exception e) {
 	           throw e;
+	     }finally{
+	           if(ps!=null) ps.close();
 	     }
 		return oneinfo;
 
@@ -91,6 +93,8 @@ public class CommunalDaoImpl implements CommunalDao{
 			iter = getRsbydays(rs);
 		} catch (Exception e) {
 	        throw e;
+		} finally {
+			if(ps!=null) ps.close();
 		}
 		return iter;
 	}
@@ -112,6 +116,8 @@ public class CommunalDaoImpl implements CommunalDao{
 			list = getRsbydaysList(rs);
 		} catch (Exception e) {
 	        throw e;
+		} finally {
+			if(ps!=null) ps.close();
 		}
 		return list;
 	}
@@ -134,6 +140,9 @@ public class CommunalDaoImpl implements CommunalDao{
 		}
 		catch (Exception e) {
 		   throw e;
+		}
+		finally {
+			if(ps!=null) ps.close();
 		}
 
 		return delcunt;
@@ -221,7 +230,7 @@ public class CommunalDaoImpl implements CommunalDao{
 			   keyval = (String)keyset.next();
 			   tempObject[tmpCunt++] = fieldsandvalues.get(keyval);
 			   if (tempObject[tmpCunt-1]==null||tempObject[tmpCunt-1].toString().equals("null"))
-			       tempObject[tmpCunt-1]="";
+			       tempObject[tmpCunt-1]=null;
 			   fieldssb.append(keyval + ",");
 			   valsb.append("?,");
 		   }
@@ -259,6 +268,8 @@ public class CommunalDaoImpl implements CommunalDao{
                	    updaterowcunt = ps.executeUpdate();
 		} catch (Exception e) {
 		   throw e;
+		} finally {
+			if(ps!=null) ps.close();
 		}
 	    return updaterowcunt;
 	}
@@ -335,7 +346,7 @@ public class CommunalDaoImpl implements CommunalDao{
 				       }else if(tempObject[valCunt] instanceof ByteArrayInputStream){
 					         ByteArrayInputStream in = (ByteArrayInputStream)tempObject[valCunt];
 					         ps.setBinaryStream(valCunt+1, in, in.available());
-				       }else if(tempObject[valCunt] instanceof ByteArrayInputStream){//DB2登录的情况下
+				       }else if(tempObject[valCunt] instanceof DB2Blob){//DB2登录的情况下
 					         DB2Blob db2Blob = (DB2Blob)tempObject[valCunt];
 					         ps.setBlob(valCunt+1, db2Blob);
 				       }else{
@@ -352,6 +363,9 @@ public class CommunalDaoImpl implements CommunalDao{
             catch(Exception e){
         		throw e;
     		}
+            finally{
+            	if(ps!=null) ps.close();
+            }
         return updaterows;
 	}
 	/**
@@ -427,7 +441,7 @@ public class CommunalDaoImpl implements CommunalDao{
 					   keyval = (String)keyset.next();
 					   tempObject[tmpCunt++] = fieldsandvalues.get(keyval);
 					   if (tempObject[tmpCunt-1]==null||tempObject[tmpCunt-1].toString().equals("null"))
-					       tempObject[tmpCunt-1]="";
+					       tempObject[tmpCunt-1]=null;
 					   fieldssb.append(keyval + ",");
 					   valsb.append("?,");
 				   }
@@ -456,18 +470,23 @@ public class CommunalDaoImpl implements CommunalDao{
 				       		}else if(tempObject[valCunt] instanceof ByteArrayInputStream){
 						        ByteArrayInputStream in = (ByteArrayInputStream)tempObject[valCunt];	
 								ps.setBinaryStream(valCunt+1, in, in.available());
-				            }else{
+				            }else if(tempObject[valCunt] == null){
 				            	ps.setNull((valCunt+1),java.sql.Types.VARCHAR);
+				            }else{
+				            	ps.setObject((valCunt+1),tempObject[valCunt]);
 				             }
 					       	
 					       }
 					ps.addBatch();
 				}
-			   updaterows = ps.executeBatch();
+			   if(ps!=null) updaterows = ps.executeBatch();
             } 
             catch(Exception e){
         		throw e;
     		}
+            finally{
+            	if(ps!=null) ps.close();
+            }
         return updaterows;
 	}
 	/**
@@ -491,6 +510,9 @@ public class CommunalDaoImpl implements CommunalDao{
             catch(Exception e){
         		throw e;
     		}
+            finally{
+            	if(ps!=null) ps.close();
+            }
         return updaterows;
 	}
 

@@ -72,6 +72,10 @@ public  Object[] getInfoByPrimaryKeys(String primarykey){
         
      }catch (Exception e) {
          System.out.println("getInfoByPrimaryKey ERROR:"+e.getMessage());
+     }finally{
+         try{
+             if(ps!=null) ps.close();
+         }catch(Exception e){}
 }
 	return oneinfo;
 }
@@ -97,6 +101,10 @@ public  Object[] getInfoByPKey(String primarykey){
         
      }catch (Exception e) {
          System.out.println("getInfoByPrimaryKey ERROR:"+e.getMessage());
+     }finally{
+         try{
+             if(ps!=null) ps.close();
+         }catch(Exception e){}
 }
 	return oneinfo;
 }
@@ -151,6 +159,11 @@ public  Iterator getInfoBySQL_NoClose(String sqlclause) throws Exception {
 	catch (Exception e) {
        System.out.println("getInfoBySQL ERR:"+sqlclause+" 执行失败!");
        throw e;
+	}finally{
+		try{
+			if(ps!=null) ps.close();
+		}catch(Exception e){
+		}
 	}
 	return iter;
 }
@@ -250,7 +263,7 @@ public Connection getConn(String jndiStr) throws Exception {
  * @param ResultSet
  * @return ArrayList 的Iterator
  */
-public Iterator getRsbydays(ResultSet rs) {
+public Iterator getRsbydays(ResultSet rs) throws Exception {
 	System.out.println("DB2DaoImpl : getRsbydays");
         try {
 			ArrayList al = new ArrayList();
@@ -264,12 +277,12 @@ public Iterator getRsbydays(ResultSet rs) {
 					}
 						al.add(rslist);//存放行列
 				}
+				rs.close();
 			}
-			rs.close();
 			return al.iterator();//返回行列数据的迭代器
         }
         catch(Exception e) {
-	        return null;
+	        throw e;
     	}
 }
 

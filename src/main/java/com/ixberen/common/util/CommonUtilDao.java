@@ -13,6 +13,7 @@ public class CommonUtilDao {
       Properties dbProps = new Properties();
       // A missing file gives a null stream; load then throws and jndiFinancial keeps its default.
       dbProps.load(is);
+      is.close();
       jndiFinancial = dbProps.getProperty("fjndiname", jndiFinancial);
     }catch(Exception ex){
       ex.printStackTrace();

@@ -3,9 +3,12 @@ package com.ixberen.common.dao;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,9 +97,10 @@ public class CommunalDaoImplTest {
 				"AMOUNT", new BigDecimal("12.34"), "STARTTIME", cal, "ENDTIME", end, "BIZDATE", day,
 				"DATA", new ByteArrayInputStream(new byte[] {1, 2, 3}))));
 		Object[] r = dao.getInfoByPrimaryKey("SELECT ID, SERIES_NO, NAME, QTY, AMOUNT, STARTTIME, ENDTIME, BIZDATE, DATA FROM DAO_T");
-		assertArrayEquals(new Object[] {"1", "", "", 7, new BigDecimal("12.34"),
+		assertArrayEquals(new Object[] {"1", null, null, 7, new BigDecimal("12.34"),
 				Timestamp.valueOf("2026-01-02 03:04:05"), end, day}, Arrays.copyOf(r, 8));
 		assertArrayEquals(new byte[] {1, 2, 3}, (byte[])r[8]);
+		assertEquals(1, dao.insertInfo(row("ID", "2", "QTY", null, "BIZDATE", "null")));
 	}
 
 	@Test
@@ -121,14 +125,46 @@ public class CommunalDaoImplTest {
 	@Test
 	public void runsBatches() throws Exception {
 		ArrayList rows = new ArrayList();
-		rows.add(row("ID", "1", "NAME", " a ", "QTY", Integer.valueOf(1)));
-		rows.add(row("ID", "2", "NAME", null, "QTY", Integer.valueOf(2)));
+		rows.add(row("ID", "1", "NAME", " a ", "QTY", Integer.valueOf(1), "AMOUNT", new BigDecimal("1.50")));
+		rows.add(row("ID", "2", "NAME", null, "QTY", Integer.valueOf(2), "AMOUNT", null));
 		assertArrayEquals(new int[] {1, 1}, dao.batchExecIns_Hash(rows));
 		ArrayList sqls = new ArrayList();
 		sqls.add("UPDATE DAO_T SET SERIES_NO = ID");
 		sqls.add("DELETE FROM DAO_T WHERE QTY > 1");
 		assertArrayEquals(new int[] {2, 1}, dao.batchExecIns_SQL(sqls));
-		assertArrayEquals(new Object[] {"1", "1", "a", 1, null, null}, dao.getInfoByPrimaryKey(COLS));
+		assertArrayEquals(new Object[] {"1", "1", "a", 1, new BigDecimal("1.50")},
+				dao.getInfoByPrimaryKey("SELECT ID, SERIES_NO, NAME, QTY, AMOUNT FROM DAO_T"));
 		assertEquals(1, dao.getInfoBySQLToList(COLS).size());
+	}
+
+	@Test
+	public void closesItsStatementsOnSuccessAndError() throws Exception {
+		Connection real = dao.conn;
+		ArrayList<Statement> opened = new ArrayList<>();
+		dao.setConnection((Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection.class},
+				(proxy, method, args) -> {
+					try {
+						Object result = method.invoke(real, args);
+						if (result instanceof Statement) {
+							opened.add((Statement)result);
+						}
+						return result;
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		dao.insertInfo(row("ID", "1"));
+		dao.updateInfo(row("ID", "1", "NAME", "a"), null);
+		dao.getInfoBySQL(COLS);
+		dao.getInfoBySQLToList(COLS);
+		ArrayList rows = new ArrayList();
+		rows.add(row("ID", "2"));
+		dao.batchExecIns_Hash(rows);
+		dao.batchExecIns_SQL(new ArrayList(Arrays.asList("DELETE FROM DAO_T WHERE ID = '2'")));
+		assertThrows(Exception.class, () -> dao.insertInfo(row("QTY", "x")));
+		assertEquals(7, opened.size());
+		for (Statement s : opened) {
+			assertTrue(s.isClosed());
+		}
 	}
 }

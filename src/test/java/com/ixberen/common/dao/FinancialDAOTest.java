@@ -3,6 +3,8 @@ package com.ixberen.common.dao;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -87,6 +89,10 @@ public class FinancialDAOTest {
 		it.next();
 		assertArrayEquals(new Object[] {"2", "b"}, (Object[])it.next());
 		assertFalse(dao.conn.isClosed());
+		ResultSet rs = dao.conn.createStatement().executeQuery(SQL);
+		rs.close();
+		assertThrows(SQLException.class, () -> dao.getRsbydays(rs));
+		assertFalse(dao.getRsbydays(null).hasNext());
 		dao.closecon();
 		assertTrue(dao.conn.isClosed());
 	}
