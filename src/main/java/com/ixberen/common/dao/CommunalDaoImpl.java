@@ -49,7 +49,7 @@ public class CommunalDaoImpl implements CommunalDao{
 	 * @throws Exception 
 	 */
 	public Object[] getInfoByPrimaryKey(String primarykey) throws Exception {
-		Object[] oneinfo = (Object[])null;
+		Object[] oneinfo = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try{
@@ -289,7 +289,7 @@ public class CommunalDaoImpl implements CommunalDao{
             try {
 		   String table_id = (String)fieldsandvalues.get("table_id");
 		   fieldsandvalues.remove("table_id");
-		   if((String)fieldsandvalues.get("ID")!=null&&!((String)fieldsandvalues.get("ID")).trim().equalsIgnoreCase("null")&&!((String)fieldsandvalues.get("ID")).trim().equalsIgnoreCase("")){
+		   if(fieldsandvalues.get("ID")!=null&&!((String)fieldsandvalues.get("ID")).trim().equalsIgnoreCase("null")&&!((String)fieldsandvalues.get("ID")).trim().equalsIgnoreCase("")){
 			   String id= (String)fieldsandvalues.get("ID");
 		       whereClause = " WHERE ID = ?";
 		       whereId = id;
@@ -297,7 +297,7 @@ public class CommunalDaoImpl implements CommunalDao{
 		   }else{
 		       whereClause = " where 1=1 ";
 		   }
-		   if((String)fieldsandvalues.get("SERIES_NO")!=null&&!((String)fieldsandvalues.get("SERIES_NO")).trim().equalsIgnoreCase("null")&&!((String)fieldsandvalues.get("SERIES_NO")).trim().equalsIgnoreCase("")){
+		   if(fieldsandvalues.get("SERIES_NO")!=null&&!((String)fieldsandvalues.get("SERIES_NO")).trim().equalsIgnoreCase("null")&&!((String)fieldsandvalues.get("SERIES_NO")).trim().equalsIgnoreCase("")){
 			   //枱分等取回sql语句中的where时的sql
 			   try{
 				   String series_no= (String)fieldsandvalues.get("SERIES_NO");
@@ -420,7 +420,7 @@ public class CommunalDaoImpl implements CommunalDao{
 	public int[] batchExecIns_Hash(ArrayList ali) throws Exception{
 		
 		int[] updaterows =new int[0];
-		Object[] tempObject = (Object[])null;
+		Object[] tempObject = null;
 		PreparedStatement ps = null;
 		HashMap fieldsandvalues;
         try {

@@ -18,7 +18,7 @@ public Connection conn=null;
  * @return Object[] 此纪录的数组
  */
 public  Object[] getInfoByPrimaryKey(String primarykey){
-	Object[] oneinfo = (Object[])null;
+	Object[] oneinfo = null;
 	PreparedStatement ps = null;
 	ResultSet rs = null;
 	try{
@@ -52,7 +52,7 @@ public  Object[] getInfoByPrimaryKey(String primarykey){
  * @return Object[] 此纪录的数组
  */
 public  Object[] getInfoByPrimaryKeys(String primarykey){
-	Object[] oneinfo = (Object[])null;
+	Object[] oneinfo = null;
 	PreparedStatement ps = null;
 	ResultSet rs = null;
 	try{
@@ -81,7 +81,7 @@ public  Object[] getInfoByPrimaryKeys(String primarykey){
 }
 
 public  Object[] getInfoByPKey(String primarykey){
-	Object[] oneinfo = (Object[])null;
+	Object[] oneinfo = null;
 	PreparedStatement ps = null;
 	ResultSet rs = null;
 	try{
