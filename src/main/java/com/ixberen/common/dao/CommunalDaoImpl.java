@@ -313,7 +313,7 @@ public class CommunalDaoImpl implements CommunalDao{
 			   }
 		   }
 		   StringBuffer fieldssb = new StringBuffer();
-		   fieldssb.append(new StringBuffer("UPDATE ").append(table_id).append(" SET ").toString());
+		   fieldssb.append("UPDATE " + table_id + " SET ");
 		   Iterator keyset = fieldsandvalues.keySet().iterator();
 		   Object[] tempObject = new Object[fieldsandvalues.keySet().size()];
 		   String keyval;
@@ -321,7 +321,7 @@ public class CommunalDaoImpl implements CommunalDao{
 		   int tmpCunt = 0;
 		   while(keyset.hasNext()){
 			   keyval = (String)keyset.next();
-			   fieldssb.append(new StringBuffer(String.valueOf(keyval)).append("=?,").toString());
+			   fieldssb.append(keyval + "=?,");
 			   tempObject[tmpCunt++] = fieldsandvalues.get(keyval);
 		   }
 		   fieldssb = cutUpdateSuffix(fieldssb);

@@ -200,20 +200,20 @@ public  Iterator getInfoByWhereclause(HashMap whereClause) throws Exception {
 		  }catch(Exception e){
 
 		  }
-		  String tmpsql = new StringBuffer("select ").append(cols).append(" from ").append(table_id).append(" where 1=1 ").toString();
+		  String tmpsql = "select " + cols + " from " + table_id + " where 1=1 ";
 		  Iterator keyset = whereClause.keySet().iterator();
 		  Object[] valObject = new Object[whereClause.keySet().size()];
 		  int valCunt = 0;
 		  while(keyset.hasNext()){
 			  keys = (String)keyset.next();
-			  tmpsql = new StringBuffer(tmpsql).append(" and ").append(keys).append(" = ? ").toString();
+			  tmpsql = tmpsql + " and " + keys + " = ? ";
 			  valObject[valCunt++] = whereClause.get(keys);
 		  }
 		  if (whereCons!=null){
-			  tmpsql = new StringBuffer(tmpsql).append(" and ").append(whereCons).toString();
+			  tmpsql = tmpsql + " and " + whereCons;
 		  }
 		  if(orderbyClause!=null){
-			   tmpsql = new StringBuffer(tmpsql).append(" ").append(orderbyClause).toString();
+			   tmpsql = tmpsql + " " + orderbyClause;
 		  }
 		  ResultSet rs =null;
 		  PreparedStatement ps = conn.prepareStatement(tmpsql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
