@@ -106,7 +106,6 @@ public class CommunalDaoImpl implements CommunalDao{
 	 * @throws Exception 
 	 */
 	public ArrayList getInfoBySQLToList(String sqlclause) throws Exception {
-		Iterator iter = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ArrayList list = new ArrayList();
@@ -132,7 +131,6 @@ public class CommunalDaoImpl implements CommunalDao{
 		
 		int delcunt=0;
 		PreparedStatement ps = null;
-		delcunt = 0;
 		try {
 			ps = conn.prepareStatement(delsql);
 			delcunt = ps.executeUpdate();
@@ -255,8 +253,7 @@ public class CommunalDaoImpl implements CommunalDao{
 						java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						ps.setTimestamp(valCunt+1,Timestamp.valueOf(sdf.format(tmpcl.getTime())));
 					}else if (tempObject[valCunt] instanceof BigDecimal){
-						BigDecimal tmpcl = (BigDecimal)tempObject[valCunt];
-						ps.setBigDecimal(valCunt+1,tmpcl);
+						ps.setBigDecimal(valCunt+1,(BigDecimal)tempObject[valCunt]);
 				    }else if(tempObject[valCunt] instanceof ByteArrayInputStream){
 				    	ByteArrayInputStream in = (ByteArrayInputStream)tempObject[valCunt];
 				    	ps.setBinaryStream(valCunt+1, in, in.available());

@@ -5,8 +5,6 @@ import com.ixberen.common.util.CommonUtilDao;
 public class FinancialDAO extends DB2DaoImpl {
   public void constructor() throws Exception{
     try{
-      boolean retry = true;
-      int retryCount = 0;
           // Triggers CommonUtilDao setup, which swaps jndiFinancial for fjndiname from
           // jndiConfig.properties if present, else jdbc/financial stays.
           CommonUtilDao.getInstance();

@@ -30,8 +30,7 @@ public class DF_GetFilePathUtil {
 
   public String getValue(String key) {
     if (propertie.containsKey(key)) {
-      String value = propertie.getProperty(key);
-      return value;
+      return propertie.getProperty(key);
     } else
       return "";
   }
@@ -40,8 +39,7 @@ public class DF_GetFilePathUtil {
     if (propertie.containsKey(key)) {
       // An absent key returns 0, same as a stored 0; a non-numeric value throws
       // NumberFormatException.
-      int value = Integer.parseInt(propertie.getProperty(key));
-      return value;
+      return Integer.parseInt(propertie.getProperty(key));
     } else
       return 0;
   }
